@@ -71,7 +71,7 @@ public abstract class MainActivity extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         SharedPreferences sharedPref1 = getApplicationContext().getSharedPreferences(
                 "gameData", Context.MODE_PRIVATE);
-        String defaultDeviceId = UUID.randomUUID().toString();
+        String defaultDeviceId = duuid;
         String deviceId = sharedPref1.getString("duuid", defaultDeviceId);
         editor.putString("duuid", deviceId);
         editor.commit();
