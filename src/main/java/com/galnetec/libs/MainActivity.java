@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -85,7 +86,8 @@ public abstract class MainActivity extends Activity {
         nWebView.getSettings().setUseWideViewPort(true);
         nWebView.getSettings().setUseWideViewPort(true);
         nWebView.getSettings().setAllowContentAccess(true);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(
+                (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         nWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view,
@@ -104,7 +106,7 @@ public abstract class MainActivity extends Activity {
             @Override
             public WebResourceResponse shouldInterceptRequest(final WebView view, WebResourceRequest request) {
                 Log.v("REQUEST_INTERCEPTED ", request.getUrl().toString());
-                if (   request.getUrl().toString().equals("https://www.gaming-portal.example/en/validate?h=")
+                if (   request.getUrl().toString().startsWith("https://www.gaming-portal.example/en/validate?h=")
                         && !hasBeenExec) {
                     logger.logEvent(AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION);
                     hasBeenExec = true;

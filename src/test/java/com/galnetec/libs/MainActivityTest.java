@@ -32,7 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -51,7 +55,19 @@ public class MainActivityTest {
                 new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(url));
     }
 
+    // Records what the screen asks of WebView's remote debugging, which Robolectric ignores.
+    @Implements(WebView.class)
+    public static class DebuggingShadowWebView extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
     @Test
+    @Config(shadows = DebuggingShadowWebView.class)
     public void opensTheScreenOnTheIntentUrl() {
         UnityIncompatibleWarningActivity activity = open().get();
         WebView webView = activity.findViewById(R.id.content_view);
@@ -63,6 +79,7 @@ public class MainActivityTest {
         assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, webView.getSettings().getCacheMode());
         int flags = FLAG_KEEP_SCREEN_ON | FLAG_FULLSCREEN;
         assertEquals(flags, activity.getWindow().getAttributes().flags & flags);
+        assertEquals(false, DebuggingShadowWebView.debugging);
     }
 
     @Test
