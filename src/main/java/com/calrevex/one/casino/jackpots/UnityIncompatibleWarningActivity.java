@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.RelativeLayout;
 
 import com.galnetec.libs.MainActivity;
 
@@ -20,11 +18,11 @@ public class UnityIncompatibleWarningActivity extends MainActivity {
     @Override
     protected void SetUp() {
         setContentView(R.layout.activity_unity_incompatible_warning);
-        rl = (RelativeLayout) findViewById(R.id.ParentLayout);
+        rl = findViewById(R.id.ParentLayout);
         Intent in = getIntent();
         url = in.getStringExtra("error_details");
-        Log.v("URL", in.getStringExtra("error_details").toString());
-        nWebView = (WebView) findViewById(R.id.content_view);
+        Log.v("URL", in.getStringExtra("error_details"));
+        nWebView = findViewById(R.id.content_view);
         nWebView.setBackgroundColor(getResources().getColor(R.color.colorSplashBackground));
         nWebView.setVisibility(View.VISIBLE);
     }
