@@ -84,7 +84,6 @@ public abstract class MainActivity extends Activity {
         nWebView.getSettings().setDomStorageEnabled(true);
         nWebView.getSettings().setLoadWithOverviewMode(true);
         nWebView.getSettings().setUseWideViewPort(true);
-        nWebView.getSettings().setUseWideViewPort(true);
         nWebView.getSettings().setAllowContentAccess(true);
         WebView.setWebContentsDebuggingEnabled(
                 (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
@@ -120,7 +119,6 @@ public abstract class MainActivity extends Activity {
                     loadingFinished = true;
                 }
                 if(loadingFinished && !redirect){
-                    isFirstLoadComplete = true;
                     isFirstLoadComplete = true;
                     nWebView.setVisibility(View.VISIBLE);
                 } else{
