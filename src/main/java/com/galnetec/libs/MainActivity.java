@@ -70,10 +70,7 @@ public abstract class MainActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-        SharedPreferences sharedPref1 = getApplicationContext().getSharedPreferences(
-                "gameData", Context.MODE_PRIVATE);
-        String defaultDeviceId = duuid;
-        String deviceId = sharedPref1.getString("duuid", defaultDeviceId);
+        String deviceId = sharedPref.getString("duuid", duuid);
         editor.putString("duuid", deviceId);
         editor.commit();
         nWebView.getSettings().setAllowFileAccess(true);
